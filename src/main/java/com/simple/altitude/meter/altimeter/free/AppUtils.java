@@ -1,0 +1,118 @@
+package com.simple.altitude.meter.altimeter.free;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class AppUtils {
+    Context context;
+
+    public static String getAltitudeUnit(Context context) {
+        return context.getSharedPreferences("units", 0).getString("altitude", "meter");
+    }
+
+    public static String getPressureUnit(Context context) {
+        return context.getSharedPreferences("units", 0).getString("pressure", "mbar");
+    }
+
+    public static void setAltitudeUnit(Context context, String str) {
+        context.getSharedPreferences("units", 0).edit().putString("altitude", str).commit();
+    }
+
+    public static void setPressureUnit(Context context, String str) {
+        context.getSharedPreferences("units", 0).edit().putString("pressure", str).commit();
+    }
+
+    public static double metersToFeet(double d) {
+        return d * 3.28084d;
+    }
+
+    public static double feetToMeters(double d) {
+        return d / 3.28084d;
+    }
+
+    public static double mbarToPsi(double d) {
+        return d * 0.0145038d;
+    }
+
+    public static double mbarToBar(double d) {
+        return d / 1000.0d;
+    }
+
+    public static double mbarToAtm(double d) {
+        return 9.86923E-4d * d;
+    }
+
+    public static double mbarToMmHg(double d) {
+        return d * 0.750062d;
+    }
+
+    public static void showExitDialog(final Activity activity) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(1);
+        View inflate = View.inflate(activity, R.layout.my_exit_dialog, (ViewGroup) null);
+        TextView textView = (TextView) inflate.findViewById(R.id.exit_dialog_exitTextView);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.exit_dialog_rateTextView);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.exit_dialog_noTextView);
+        ((TextView) inflate.findViewById(R.id.exit_dialog_sponTextView)).setVisibility(0);
+        textView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                activity.finish();
+            }
+        });
+        textView3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        textView2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                try {
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName())));
+                } catch (Exception unused) {
+                    Toast.makeText(activity, "Operation Not Supported", 0).show();
+                }
+            }
+        });
+        dialog.setContentView(inflate);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.show();
+    }
+
+    public void adsButtonOnClick(View view) {
+        String packageName;
+        switch (view.getId()) {
+            case R.id.adView2:
+                packageName = "com.za.lovequotes.photoframe.editorapp";
+                break;
+            case R.id.adView3:
+                packageName = "com.truelove.romanticquotes.statusfree";
+                break;
+            case R.id.adView4:
+                packageName = "com.za.simple.altitude.meter.altimeter.free";
+                break;
+            case R.id.adView5:
+                packageName = "com.za.nickname.generator.free.nickname.finder";
+                break;
+            case R.id.adView6:
+                packageName = "com.texonphoto.text.art.photomaker";
+                break;
+            default:
+                packageName = "com.za.photoframe.photocollage.photoeditorapp";
+                break;
+        }
+        try {
+            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        } catch (Exception e) {
+            Log.e("SplashActivity", e.toString());
+        }
+    }
+}
