@@ -1,7 +1,5 @@
 package com.simple.altitude.meter.altimeter.free;
 
-import a.e.d.a_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -28,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -109,7 +108,7 @@ public class AltActivity extends AppCompatActivity {
                                 label = " atm";
                             } else if (lastPressureUnit.equals("bar")) {
                                 unit = AppUtils.mbarToBar(pressureValue);
-                                label = " altimeter";
+                                label = " bar";
                             } else if (lastPressureUnit.equals("psi")) {
                                 unit = AppUtils.mbarToPsi(pressureValue);
                                 label = " psi";
@@ -142,9 +141,9 @@ public class AltActivity extends AppCompatActivity {
                             if (altitude != 0) {
                                 label = "";
                                 if (AppUtils.getAltitudeUnit(AltActivity.this).equals("feet")) {
+                                    altitude = AppUtils.metersToFeet(altitude);
                                     label = " ft";
                                 } else {
-                                    altitude = AppUtils.feetToMeters(altitude);
                                     label = " m";
                                 }
 
@@ -197,8 +196,8 @@ public class AltActivity extends AppCompatActivity {
                 // coarse location are already granted. Otherwise the permission result resumes the
                 // flow.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (a_2.a(AltActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                            a_2.a(AltActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         requestLocationPermission();
                         return;
@@ -378,8 +377,8 @@ public class AltActivity extends AppCompatActivity {
     public void createLocationRequest() {
         locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(1L);
-        locationRequest.a(1L);
+        locationRequest.setInterval(1L);
+        locationRequest.setFastestInterval(1L);
         // Zero displacement means updates are sent even when the device does not move.
         locationRequest.setSmallestDisplacement(0.0F);// you can update location even if this zero
     }
@@ -434,7 +433,7 @@ public class AltActivity extends AppCompatActivity {
         if (null == context || null == permissions)
             return false;
         for (final String permission : permissions) {
-            if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                 return true;
         }
         return false;
@@ -464,8 +463,8 @@ public class AltActivity extends AppCompatActivity {
                         LocationSettingsResponse response = task.getResult(ApiException.class);
 
                         // Either fine or coarse location is enough to start updates here.
-                        if (a_2.a(AltActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                                a_2.a(AltActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                                ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                             requestLocationPermission();
 

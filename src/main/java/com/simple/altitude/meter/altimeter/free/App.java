@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -44,7 +43,7 @@ public class App extends Application {
         UnityAds.addListener(adListener);
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        prefs = appContext.getSharedPreferences(PURCHASED_KEY, MODE_PRIVATE);
         // A missing key counts as not purchased.
         isPurchased = prefs.getBoolean(PURCHASED_KEY, false);
 

@@ -98,6 +98,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(bundle);
         getWindow().setFlags(1024, 1024);
         setContentView((int) R.layout.activity_splash);
+        this.preferenceStore = new PreferenceStore(this, App.PURCHASED_KEY);
         this.startButton = (Button) findViewById(R.id.startBtn);
         this.adsLayout = (LinearLayout) findViewById(R.id.ll_view);
         if (App.isPurchased || !isNetworkAvailable(this)) {
