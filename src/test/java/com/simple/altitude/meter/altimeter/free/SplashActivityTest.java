@@ -22,10 +22,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void launcherShowsPromoThenStartsMainThroughTheReadyAd() {
         assertEquals("remove_ads", App.productId);
@@ -41,7 +37,7 @@ public class SplashActivityTest {
 
         splash.startButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), MainActivityTest.nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -67,7 +63,7 @@ public class SplashActivityTest {
         SplashActivity owned = Robolectric.buildActivity(SplashActivity.class).create().get();
         assertEquals(View.VISIBLE, owned.startButton.getVisibility());
         owned.startButton.performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), MainActivityTest.nextStarted().getComponent().getClassName());
 
         App.isPurchased = false;
         ConnectivityManager connectivity = (ConnectivityManager)
@@ -77,7 +73,7 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, offline.startButton.getVisibility());
         assertEquals(View.GONE, offline.adsLayout.getVisibility());
         offline.startButton.performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), MainActivityTest.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -85,9 +81,9 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.adView4).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.za.speedo.meter.speed.detector",
-                nextStarted().getDataString());
+                MainActivityTest.nextStarted().getDataString());
         splash.findViewById(R.id.adView1).performClick();
-        Intent fallback = nextStarted();
+        Intent fallback = MainActivityTest.nextStarted();
         assertEquals(Intent.ACTION_VIEW, fallback.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.za.photoframe.photocollage.photoeditorapp",
                 fallback.getDataString());
