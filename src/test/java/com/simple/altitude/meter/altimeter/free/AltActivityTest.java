@@ -47,7 +47,7 @@ public class AltActivityTest {
         return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private static AltActivity withPressureSensor() {
+    static AltActivity withPressureSensor() {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         return Robolectric.buildActivity(AltActivity.class).setup().get();
     }
@@ -62,7 +62,7 @@ public class AltActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

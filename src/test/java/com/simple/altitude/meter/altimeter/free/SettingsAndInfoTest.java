@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndInfoTest {
@@ -29,9 +24,7 @@ public class SettingsAndInfoTest {
 
     @Test
     public void chosenUnitsAreStoredAndShownOnTheNextReading() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor");
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
-        AltActivity alt = Robolectric.buildActivity(AltActivity.class).setup().get();
+        AltActivity alt = AltActivityTest.withPressureSensor();
         MainActivityTest.clickText(alt, "Settings");
         ShadowActivity.IntentForResult request = shadowOf(alt).getNextStartedActivityForResult();
         assertEquals(56, request.requestCode);
@@ -39,7 +32,7 @@ public class SettingsAndInfoTest {
         SetngActivity settings = Robolectric.buildActivity(SetngActivity.class, request.intent).setup().get();
         assertTrue(checked(settings, R.id.setttings_activity_meterRadioBtn));
         assertTrue(checked(settings, R.id.setttings_activity_mbarRadioBtn));
-        assertFalse(((TextView) settings.findViewById(R.id.tv_title)).getText().toString().isEmpty());
+        assertFalse(AltActivityTest.text(settings, R.id.tv_title).isEmpty());
         settings.findViewById(R.id.setttings_activity_feetRadioBtn).performClick();
         settings.findViewById(R.id.setttings_activity_psiRadioBtn).performClick();
         assertEquals("feet", AppUtils.getAltitudeUnit(settings));
@@ -50,8 +43,8 @@ public class SettingsAndInfoTest {
 
         shadowOf(alt).receiveResult(request.intent, Activity.RESULT_OK, null);
         AltActivityTest.read(900f);
-        assertEquals("3243.6 ft", ((TextView) alt.findViewById(R.id.altitude_activity_altitudeTextView)).getText().toString());
-        assertEquals("13.1 psi", ((TextView) alt.findViewById(R.id.altitude_activity_pressureTextView)).getText().toString());
+        assertEquals("3243.6 ft", AltActivityTest.text(alt, R.id.altitude_activity_altitudeTextView));
+        assertEquals("13.1 psi", AltActivityTest.text(alt, R.id.altitude_activity_pressureTextView));
     }
 
     @Test
@@ -79,7 +72,7 @@ public class SettingsAndInfoTest {
     public void infoScreenShowsTheBannerUnlessOwned() {
         InformActivity info = Robolectric.buildActivity(InformActivity.class).setup().get();
         assertEquals(View.VISIBLE, info.adBanner.getVisibility());
-        assertFalse(((TextView) info.findViewById(R.id.tv_title)).getText().toString().isEmpty());
+        assertFalse(AltActivityTest.text(info, R.id.tv_title).isEmpty());
 
         App.isPurchased = true;
         InformActivity owned = Robolectric.buildActivity(InformActivity.class).setup().get();
