@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -55,6 +56,22 @@ public class MainActivityTest {
         assertEquals(AltActivity.class.getName(), nextStartedClass());
 
         main.imageView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(InformActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void aTapOnTheWordOverAnImageReachesTheImagesHandler() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.info), View.FIND_VIEWS_WITH_TEXT);
+        View word = found.get(0);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(InformActivity.class.getName(), nextStartedClass());
     }
