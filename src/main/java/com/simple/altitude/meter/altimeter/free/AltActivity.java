@@ -172,7 +172,8 @@ public class AltActivity extends AppCompatActivity {
                                 animateNeedle(pressureNeedle, prevPressure, 0.0);
 
                                 animateNeedle(altitudeNeedle, prevAltitude, 0.0);
-
+                                prevPressure = 0.0;
+                                prevAltitude = 0.0;
                             }
                         }
 
@@ -272,9 +273,12 @@ public class AltActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The sensor stops here and restarts in onResume, so no readings arrive while the screen
-        // is paused.
+        // The sensor and any GPS updates stop here and restart in onResume (GPS through
+        // onUnavailable), so no readings arrive while the screen is paused.
         pressureSensor.stop();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     @Override
@@ -327,6 +331,7 @@ public class AltActivity extends AppCompatActivity {
         super.onResume();
         if (!App.isPurchased) {
             if (handler != null && refreshRunnable != null) {
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, refreshInterval);
             }
         } else {

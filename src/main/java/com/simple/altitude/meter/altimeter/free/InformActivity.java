@@ -153,6 +153,7 @@ public class InformActivity extends AppCompatActivity {
         super.onResume();
         if (!App.isPurchased) {
             if (handler != null && refreshRunnable != null) {
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, refreshInterval);
             }
         } else {

@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
     boolean adsEnabled = false;
     // screen to open after the video ad: 1 = AltActivity, 2 = InformActivity
     int pendingAdTarget = 0;
+    // registered while this activity lives, removed in onDestroy
+    AdsListener adsListener;
 
 
     // banner refresh interval in milliseconds
@@ -206,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
         // Unity Ads is set up only if the product is not owned when the activity is created.
         // adsEnabled is passed as the test-mode flag.
         if (!App.isPurchased) {
-            AdsListener adsListener = new AdsListener();
+            adsListener = new AdsListener();
             UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", adsEnabled);//初始化Unity广告
 
             UnityAds.addListener(adsListener);
@@ -289,6 +291,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
         }
         if(!App.isPurchased){
             if (handler != null && adRefreshTask != null) {
+                handler.removeCallbacks(adRefreshTask);
                 handler.postDelayed(adRefreshTask, refreshIntervalMs);
             }
         }else{
@@ -318,6 +321,11 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
         if (handler != null && adRefreshTask != null) {
             handler.removeCallbacks(adRefreshTask);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnityAds.removeListener(adsListener);
     }
     // ===== App 广告回调（AdsCallback） =====
     @Override
@@ -386,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
                 intent = new Intent(this, AltActivity.class);
             }
             startActivity(intent);
-
+            pendingAdTarget = 0;
         }catch (Exception e){
             System.out.println("Error "+e.getMessage());
         }
@@ -550,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
 
     /**
      * Opens the screen stored in pendingAdTarget whether the ad completed, was skipped or failed.
-     * pendingAdTarget keeps its value after the screen opens.
+     * openScreen sets pendingAdTarget back to 0, so a later event opens nothing.
      */
     private class AdsListener implements IUnityAdsListener {
 

@@ -141,6 +141,7 @@ public class SetngActivity extends AppCompatActivity {
         super.onResume();
         if(!App.isPurchased){
             if (handler != null && adRefreshTask != null) {
+                handler.removeCallbacks(adRefreshTask);
                 handler.postDelayed(adRefreshTask, refreshIntervalMs);
             }
         }else{

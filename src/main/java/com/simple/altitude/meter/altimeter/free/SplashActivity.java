@@ -37,6 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     int delayMillis = 1000;
     int tickCount = 1;
     boolean adsReady = false;
+    private AdsListener adsListener;
     // Ticks once per delay; after ten ticks shows the start button if no ad became ready
     Runnable tickRunnable = new Runnable() {
         public void run() {
@@ -105,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
             this.adsLayout.setVisibility(8);
             this.startButton.setVisibility(0);
         } else {
-            AdsListener adsListener = new AdsListener();
+            this.adsListener = new AdsListener();
             UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", false);
             UnityAds.addListener(adsListener);
         }
@@ -189,6 +190,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UnityAds.removeListener(this.adsListener);
         Handler handler = this.handler;
         if (handler != null) {
             Runnable runnable = this.tickRunnable;
@@ -202,6 +204,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (this.handler != null && this.tickRunnable != null) {
+            this.handler.removeCallbacks(this.tickRunnable);
             this.handler.postDelayed(this.tickRunnable, 1000);
         }
     }

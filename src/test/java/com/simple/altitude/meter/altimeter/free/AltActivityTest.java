@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -75,6 +76,9 @@ public class AltActivityTest {
         assertEquals("900.0 mb", text(alt, R.id.altitude_activity_pressureTextView));
         assertNotNull(alt.altitudeNeedle.getAnimation());
         assertFalse(text(alt, R.id.tv_title).isEmpty());
+        AppUtils.setAltitudeUnit(alt, "feet");
+        read(900f);
+        assertEquals("3243.6 ft", text(alt, R.id.altitude_activity_altitudeTextView));
     }
 
     @Test
@@ -115,6 +119,28 @@ public class AltActivityTest {
         assertEquals("Source: GPS", text(alt, R.id.altitude_activity_sourceTextView));
         assertEquals("328.1 ft", text(alt, R.id.altitude_activity_altitudeTextView));
         assertEquals(View.GONE, alt.pressureLayout.getVisibility());
+    }
+
+    @Test
+    public void gpsFixesStopWhilePausedAndComeBackOnResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<AltActivity> controller = Robolectric.buildActivity(AltActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAltitude(100);
+        shadowOf(locations()).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(controller.get(), R.id.altitude_activity_altitudeTextView));
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix.setAltitude(200);
+        shadowOf(locations()).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("200.0 m", text(controller.get(), R.id.altitude_activity_altitudeTextView));
     }
 
     @Test

@@ -61,6 +61,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedHomeOpensOnlyTheScreenAskedFor() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AltActivity.class.getName(), nextStartedClass());
+
+        controller.recreate().get().imageView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(InformActivity.class.getName(), nextStartedClass());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aTapOnTheWordOverAnImageReachesTheImagesHandler() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.simple.altitude.meter.altimeter.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,12 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), MainActivityTest.nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        controller.pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup().get().startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AltActivity.class.getName(), MainActivityTest.nextStartedClass());
+        assertNull(MainActivityTest.nextStarted());
     }
 
     @Test
