@@ -196,7 +196,7 @@ public class AltActivity extends AppCompatActivity {
                 // Runtime permission applies from API 23. Updates start here only if both fine and
                 // coarse location are already granted. Otherwise the permission result resumes the
                 // flow.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 

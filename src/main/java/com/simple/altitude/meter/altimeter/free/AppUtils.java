@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,19 +18,19 @@ public class AppUtils {
     Context context;
 
     public static String getAltitudeUnit(Context context) {
-        return context.getSharedPreferences("units", 0).getString("altitude", "meter");
+        return context.getSharedPreferences("units", Context.MODE_PRIVATE).getString("altitude", "meter");
     }
 
     public static String getPressureUnit(Context context) {
-        return context.getSharedPreferences("units", 0).getString("pressure", "mbar");
+        return context.getSharedPreferences("units", Context.MODE_PRIVATE).getString("pressure", "mbar");
     }
 
     public static void setAltitudeUnit(Context context, String str) {
-        context.getSharedPreferences("units", 0).edit().putString("altitude", str).commit();
+        context.getSharedPreferences("units", Context.MODE_PRIVATE).edit().putString("altitude", str).commit();
     }
 
     public static void setPressureUnit(Context context, String str) {
-        context.getSharedPreferences("units", 0).edit().putString("pressure", str).commit();
+        context.getSharedPreferences("units", Context.MODE_PRIVATE).edit().putString("pressure", str).commit();
     }
 
     public static double metersToFeet(double d) {
@@ -57,12 +59,12 @@ public class AppUtils {
 
     public static void showExitDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = View.inflate(activity, R.layout.my_exit_dialog, (ViewGroup) null);
         TextView textView = (TextView) inflate.findViewById(R.id.exit_dialog_exitTextView);
         TextView textView2 = (TextView) inflate.findViewById(R.id.exit_dialog_rateTextView);
         TextView textView3 = (TextView) inflate.findViewById(R.id.exit_dialog_noTextView);
-        ((TextView) inflate.findViewById(R.id.exit_dialog_sponTextView)).setVisibility(0);
+        ((TextView) inflate.findViewById(R.id.exit_dialog_sponTextView)).setVisibility(View.VISIBLE);
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 activity.finish();
@@ -76,14 +78,14 @@ public class AppUtils {
         textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                 } catch (Exception unused) {
-                    Toast.makeText(activity, "Operation Not Supported", 0).show();
+                    Toast.makeText(activity, "Operation Not Supported", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         dialog.setContentView(inflate);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -110,7 +112,7 @@ public class AppUtils {
                 break;
         }
         try {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         } catch (Exception e) {
             Log.e("SplashActivity", e.toString());
         }

@@ -12,7 +12,7 @@ public class PreferenceStore {
     @SuppressLint({"CommitPrefEdits"})
     public PreferenceStore(Context context, String str) {
         this.context = context;
-        this.preferences = this.context.getSharedPreferences(str, 0);
+        this.preferences = this.context.getSharedPreferences(str, Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
     }
 

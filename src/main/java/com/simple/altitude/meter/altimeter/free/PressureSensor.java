@@ -22,15 +22,15 @@ public class PressureSensor implements SensorEventListener {
     }
 
     public PressureSensor(Context context) {
-        this.sensorManager = (SensorManager) context.getSystemService("sensor");
-        this.pressureSensor = this.sensorManager.getDefaultSensor(6);
+        this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
     }
 
     public void start() {
         if (this.pressureSensor == null) {
             this.listener.onUnavailable();
         }
-        this.sensorManager.registerListener(this, this.pressureSensor, 3);
+        this.sensorManager.registerListener(this, this.pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void stop() {

@@ -2,6 +2,7 @@ package com.simple.altitude.meter.altimeter.free;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -49,11 +51,11 @@ public class SplashActivity extends AppCompatActivity {
                 if (!SplashActivity.this.adsReady) {
                     LinearLayout linearLayout = SplashActivity.this.adsLayout;
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                     }
                     Button button = SplashActivity.this.startButton;
                     if (button != null) {
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -88,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
                 break;
         }
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         } catch (Exception e) {
             Log.e("SplashActivity", e.toString());
         }
@@ -97,14 +99,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_splash);
         this.preferenceStore = new PreferenceStore(this, App.PURCHASED_KEY);
         this.startButton = (Button) findViewById(R.id.startBtn);
         this.adsLayout = (LinearLayout) findViewById(R.id.ll_view);
         if (App.isPurchased || !isNetworkAvailable(this)) {
-            this.adsLayout.setVisibility(8);
-            this.startButton.setVisibility(0);
+            this.adsLayout.setVisibility(View.GONE);
+            this.startButton.setVisibility(View.VISIBLE);
         } else {
             this.adsListener = new AdsListener();
             UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", false);
@@ -133,8 +135,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
-                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases("inapp");
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                     if (purchasesResult.getPurchasesList() != null) {
                         boolean found = false;
                         for (Purchase next : purchasesResult.getPurchasesList()) {
@@ -164,8 +166,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
-                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases("inapp");
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                     if (purchasesResult.getPurchasesList() != null) {
                         boolean found = false;
                         for (Purchase next : purchasesResult.getPurchasesList()) {
@@ -205,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         if (this.handler != null && this.tickRunnable != null) {
             this.handler.removeCallbacks(this.tickRunnable);
-            this.handler.postDelayed(this.tickRunnable, 1000);
+            this.handler.postDelayed(this.tickRunnable, this.delayMillis);
         }
     }
 
@@ -227,7 +229,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.getPurchaseState() == 1) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             App.isPurchased = true;
             this.preferenceStore.saveBoolean(App.PURCHASED_KEY, true);
             if (!purchase.isAcknowledged()) {
@@ -254,8 +256,8 @@ public class SplashActivity extends AppCompatActivity {
 
         public void onUnityAdsReady(String placementId) {
             SplashActivity.this.adsReady = true;
-            SplashActivity.this.adsLayout.setVisibility(8);
-            SplashActivity.this.startButton.setVisibility(0);
+            SplashActivity.this.adsLayout.setVisibility(View.GONE);
+            SplashActivity.this.startButton.setVisibility(View.VISIBLE);
         }
 
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
@@ -269,7 +271,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }
