@@ -36,7 +36,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
@@ -292,8 +291,7 @@ public class AltActivity extends AppCompatActivity {
 
             String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
             if (hasMissingPermission(this, PERMISSIONS)) {
-                String msg = "Permission not granted";
-                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();
             } else {
                 startLocationUpdates();
             }
@@ -406,8 +404,7 @@ public class AltActivity extends AppCompatActivity {
                     case Activity.RESULT_CANCELED:
                         //not enabled
 
-                        String msg1 = "Enable Location";
-                        Toast.makeText(this, msg1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "Enable Location", Toast.LENGTH_SHORT).show();
 
                         break;
                     default:
@@ -465,7 +462,7 @@ public class AltActivity extends AppCompatActivity {
                 .checkLocationSettings(builder.build())
                 .addOnCompleteListener(task -> {
                     try {
-                        LocationSettingsResponse response = task.getResult(ApiException.class);
+                        task.getResult(ApiException.class);
 
                         // Either fine or coarse location is enough to start updates here.
                         if (ContextCompat.checkSelfPermission(AltActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -489,13 +486,11 @@ public class AltActivity extends AppCompatActivity {
                                     ResolvableApiException resolvable = (ResolvableApiException) e;
                                     resolvable.startResolutionForResult(AltActivity.this, 99);
                                 } catch (Exception sendEx) {
-                                    String msg = "Enable Location";
-                                    Toast.makeText(AltActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(AltActivity.this, "Enable Location", Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                                String msg1 = "Enable Location";
-                                Toast.makeText(AltActivity.this, msg1, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AltActivity.this, "Enable Location", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }

@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,11 +59,11 @@ public class AppUtils {
     public static void showExitDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflate = View.inflate(activity, R.layout.my_exit_dialog, (ViewGroup) null);
-        TextView textView = (TextView) inflate.findViewById(R.id.exit_dialog_exitTextView);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.exit_dialog_rateTextView);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.exit_dialog_noTextView);
-        ((TextView) inflate.findViewById(R.id.exit_dialog_sponTextView)).setVisibility(View.VISIBLE);
+        View inflate = View.inflate(activity, R.layout.my_exit_dialog, null);
+        TextView textView = inflate.findViewById(R.id.exit_dialog_exitTextView);
+        TextView textView2 = inflate.findViewById(R.id.exit_dialog_rateTextView);
+        TextView textView3 = inflate.findViewById(R.id.exit_dialog_noTextView);
+        inflate.findViewById(R.id.exit_dialog_sponTextView).setVisibility(View.VISIBLE);
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 activity.finish();

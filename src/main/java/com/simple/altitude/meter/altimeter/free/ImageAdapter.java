@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 public class ImageAdapter extends BaseAdapter {
     private Context context;
-    private Integer[] images = {Integer.valueOf(R.drawable.i1), Integer.valueOf(R.drawable.i1), Integer.valueOf(R.drawable.i1), Integer.valueOf(R.drawable.i1), Integer.valueOf(R.drawable.i1), Integer.valueOf(R.drawable.i1)};
+    private Integer[] images = {R.drawable.i1, R.drawable.i1, R.drawable.i1, R.drawable.i1, R.drawable.i1, R.drawable.i1};
 
     public long getItemId(int i) {
         return 0;
@@ -34,7 +34,7 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView) view;
         }
-        imageView.setImageResource(this.images[i].intValue());
+        imageView.setImageResource(this.images[i]);
         return imageView;
     }
 }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -165,7 +164,6 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
-                    purchase.getSkus();
                     //noinspection ConstantConditions
                     if (purchase.getSkus().get(0) != null && purchase.getSkus().get(0).equals(App.productId)) {
                         handlePurchase(purchase);
@@ -276,7 +274,6 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
             if (purchaseResult.getPurchasesList() != null) {
                 boolean purchased = false;
                 for (Purchase purchase : purchaseResult.getPurchasesList()) {
-                    purchase.getSkus();
                     //noinspection ConstantConditions
                     if (purchase.getSkus().get(0) != null && purchase.getSkus().get(0).equals(App.productId)) {
                         handlePurchase(purchase);
@@ -523,11 +520,9 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
                 AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
                 builder.setPurchaseToken(purchase.getPurchaseToken());
                 AcknowledgePurchaseParams params = builder.build();
-                AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener;
-                acknowledgePurchaseResponseListener = billingResult -> {
+                billingClient.acknowledgePurchase(params, billingResult -> {
 
-                };
-                billingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
+                });
                 showToast("Succeed! Thanks for Purchasing. Enjoy Ads free App", this);
             }
         } else {

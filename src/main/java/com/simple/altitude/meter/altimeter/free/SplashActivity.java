@@ -43,25 +43,20 @@ public class SplashActivity extends AppCompatActivity {
     // Ticks once per delay; after ten ticks shows the start button if no ad became ready
     Runnable tickRunnable = new Runnable() {
         public void run() {
-            Handler handler = SplashActivity.this.handler;
-            SplashActivity splashActivity = SplashActivity.this;
-            int i = splashActivity.tickCount;
-            if (i == 10) {
-                handler.removeCallbacks(this);
+            if (SplashActivity.this.tickCount == 10) {
+                SplashActivity.this.handler.removeCallbacks(this);
                 if (!SplashActivity.this.adsReady) {
-                    LinearLayout linearLayout = SplashActivity.this.adsLayout;
-                    if (linearLayout != null) {
-                        linearLayout.setVisibility(View.GONE);
+                    if (SplashActivity.this.adsLayout != null) {
+                        SplashActivity.this.adsLayout.setVisibility(View.GONE);
                     }
-                    Button button = SplashActivity.this.startButton;
-                    if (button != null) {
-                        button.setVisibility(View.VISIBLE);
+                    if (SplashActivity.this.startButton != null) {
+                        SplashActivity.this.startButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
-            if (i < 10) {
-                splashActivity.tickCount = i + 1;
-                splashActivity.handler.postDelayed(splashActivity.tickRunnable, splashActivity.delayMillis);
+            if (SplashActivity.this.tickCount < 10) {
+                SplashActivity.this.tickCount++;
+                SplashActivity.this.handler.postDelayed(SplashActivity.this.tickRunnable, SplashActivity.this.delayMillis);
             }
             System.out.println("vvvvcr-=" + SplashActivity.this.tickCount);
         }
@@ -100,10 +95,10 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         this.preferenceStore = new PreferenceStore(this, App.PURCHASED_KEY);
-        this.startButton = (Button) findViewById(R.id.startBtn);
-        this.adsLayout = (LinearLayout) findViewById(R.id.ll_view);
+        this.startButton = findViewById(R.id.startBtn);
+        this.adsLayout = findViewById(R.id.ll_view);
         if (App.isPurchased || !isNetworkAvailable(this)) {
             this.adsLayout.setVisibility(View.GONE);
             this.startButton.setVisibility(View.VISIBLE);
@@ -140,8 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (purchasesResult.getPurchasesList() != null) {
                         boolean found = false;
                         for (Purchase next : purchasesResult.getPurchasesList()) {
-                            next.getSkus();
-                            if (!(next.getSkus().get(0) == null || !((String) next.getSkus().get(0)).equals(App.productId))) {
+                            if (next.getSkus().get(0) != null && next.getSkus().get(0).equals(App.productId)) {
                                 SplashActivity.this.handlePurchase(next);
                                 found = true;
                             }
@@ -171,8 +165,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (purchasesResult.getPurchasesList() != null) {
                         boolean found = false;
                         for (Purchase next : purchasesResult.getPurchasesList()) {
-                            next.getSkus();
-                            if (!(next.getSkus().get(0) == null || !((String) next.getSkus().get(0)).equals(App.productId))) {
+                            if (next.getSkus().get(0) != null && next.getSkus().get(0).equals(App.productId)) {
                                 SplashActivity.this.handlePurchase(next);
                                 found = true;
                             }
@@ -186,19 +179,15 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         this.handler = new Handler();
-        this.handler.postDelayed(this.tickRunnable, (long) this.delayMillis);
+        this.handler.postDelayed(this.tickRunnable, this.delayMillis);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         UnityAds.removeListener(this.adsListener);
-        Handler handler = this.handler;
-        if (handler != null) {
-            Runnable runnable = this.tickRunnable;
-            if (runnable != null) {
-                handler.removeCallbacks(runnable);
-            }
+        if (this.handler != null && this.tickRunnable != null) {
+            this.handler.removeCallbacks(this.tickRunnable);
         }
     }
 
@@ -214,12 +203,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Handler handler = this.handler;
-        if (handler != null) {
-            Runnable runnable = this.tickRunnable;
-            if (runnable != null) {
-                handler.removeCallbacks(runnable);
-            }
+        if (this.handler != null && this.tickRunnable != null) {
+            this.handler.removeCallbacks(this.tickRunnable);
         }
     }
 
@@ -239,7 +224,6 @@ public class SplashActivity extends AppCompatActivity {
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     }
                 });
-                return;
             }
             return;
         }
