@@ -551,8 +551,7 @@ public class AltActivity extends AppCompatActivity {
         }
 
         if (ratingBar != null) {
-            // The item's text resource field holds the star rating.
-            ratingBar.setRating(appItem.getTextResId());
+            ratingBar.setRating(appItem.getRating());
         }
 
 
@@ -563,7 +562,7 @@ public class AltActivity extends AppCompatActivity {
 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(appItem.getDescription())));
+                            Uri.parse(appItem.getUrl())));
                 }catch (Exception e){
                     Log.e("SplashActivity", e.toString());
                 }
@@ -615,8 +614,8 @@ public class AltActivity extends AppCompatActivity {
 
                 item.setTitle(otherApp.getString("appTitle"));
                 item.setIconResId(otherApp.getInt("appIconPath"));
-                item.setDescription(otherApp.getString("appUrl"));
-                item.setTextResId(otherApp.getInt("appRating"));
+                item.setUrl(otherApp.getString("appUrl"));
+                item.setRating(otherApp.getInt("appRating"));
 
                 otherApps.add(item);
             }

@@ -82,8 +82,7 @@ public class InformActivity extends AppCompatActivity {
         }
 
         if (ratingBar != null) {
-            // The item's text resource field holds the star rating.
-            ratingBar.setRating(appItem.getTextResId());
+            ratingBar.setRating(appItem.getRating());
         }
 
 
@@ -94,7 +93,7 @@ public class InformActivity extends AppCompatActivity {
 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(appItem.getDescription())));
+                            Uri.parse(appItem.getUrl())));
                 }catch (Exception e){
                     Log.e("SplashActivity", e.toString());
                 }
@@ -239,8 +238,8 @@ public class InformActivity extends AppCompatActivity {
 
                 item.setTitle(otherApp.getString("appTitle"));
                 item.setIconResId(otherApp.getInt("appIconPath"));
-                item.setDescription(otherApp.getString("appUrl"));
-                item.setTextResId(otherApp.getInt("appRating"));
+                item.setUrl(otherApp.getString("appUrl"));
+                item.setRating(otherApp.getInt("appRating"));
 
                 otherApps.add(item);
             }

@@ -1,40 +1,40 @@
 package com.simple.altitude.meter.altimeter.free;
 
 public class ListItem {
-    private int ResId;
-    private int Resid;
-    private String description;
+    private int iconResId;
+    private int rating;
+    private String url;
     private String title;
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getUrl() {
+        return this.url;
     }
 
     public int getIconResId() {
-        return this.ResId;
+        return this.iconResId;
     }
 
-    public int getTextResId() {
-        return this.Resid;
+    public int getRating() {
+        return this.rating;
     }
 
-    public void setIconResId(int i) {
-        this.ResId = i;
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
     }
 
-    public void setTextResId(int i) {
-        this.Resid = i;
+    public void setRating(int rating) {
+        this.rating = rating;
     }
 }

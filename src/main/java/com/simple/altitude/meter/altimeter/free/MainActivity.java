@@ -402,16 +402,16 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
     /**
      * Each view is looked up in the given activity and null-checked, so a layout missing some of
      * them still binds the rest. Icon ids 2 to 6 pick the matching drawable and any other value
-     * uses oth_icon1. The description is the URL opened by the install button.
+     * uses oth_icon1. The url is opened by the install button.
      */
-    public void bindOtherApp(Activity activity, ListItem list) {
+    public void bindOtherApp(Activity activity, ListItem item) {
         ImageView iv_icon = activity.findViewById(R.id.iv_icon);
         TextView tv_title = activity.findViewById(R.id.tv_title);
         RatingBar ratingBar = activity.findViewById(R.id.ratingbar);
         Button instButton = activity.findViewById(R.id.instButton);
-        if (tv_title != null) tv_title.setText(list.getTitle());
+        if (tv_title != null) tv_title.setText(item.getTitle());
 
-        switch (list.getIconResId()) {//more app
+        switch (item.getIconResId()) {//more app
             case 2:
                 if (iv_icon != null) iv_icon.setImageResource(R.drawable.oth_icon2);
                 break;
@@ -437,12 +437,12 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
                 break;
         }
         if (ratingBar != null) {
-            ratingBar.setRating(list.getTextResId());
+            ratingBar.setRating(item.getRating());
         }
         if (instButton != null) {
             instButton.setOnClickListener(v -> {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.getDescription()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
                     startActivity(intent);
                 } catch (Exception a) {
                     Log.e("SplashActivity", a.toString());
@@ -485,11 +485,11 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
                 ListItem item = new ListItem();
                 JSONObject jObj = jArray.getJSONObject(i);
                 // Field mapping is appTitle to title, appIconPath (an int) to icon id, appUrl to
-                // description, and appRating (an int) to the rating shown.
+                // url, and appRating (an int) to the rating shown.
                 item.setTitle(jObj.getString("appTitle"));
                 item.setIconResId(jObj.getInt("appIconPath"));
-                item.setDescription(jObj.getString("appUrl"));
-                item.setTextResId(jObj.getInt("appRating"));
+                item.setUrl(jObj.getString("appUrl"));
+                item.setRating(jObj.getInt("appRating"));
                 items.add(item);
             }
         } catch (JSONException e) {

@@ -222,17 +222,16 @@ public class SetngActivity extends AppCompatActivity {
 
     /**
      * Views are looked up and null-checked one by one. Icon ids 2 to 6 pick the matching drawable,
-     * any other value uses oth_icon1, and the description is opened as a URL by the install
-     * button.
+     * any other value uses oth_icon1, and the url is opened by the install button.
      */
-    public void bindOtherApp(Activity activity, ListItem list) {
+    public void bindOtherApp(Activity activity, ListItem item) {
         ImageView iv_icon = activity.findViewById(R.id.iv_icon);
         TextView tv_title = activity.findViewById(R.id.tv_title);
         RatingBar ratingBar = activity.findViewById(R.id.ratingbar);
         Button instButton = activity.findViewById(R.id.instButton);
-        if (tv_title != null) tv_title.setText(list.getTitle());
+        if (tv_title != null) tv_title.setText(item.getTitle());
 
-        switch (list.getIconResId()) {//more app
+        switch (item.getIconResId()) {//more app
             case 2:
                 if (iv_icon != null) iv_icon.setImageResource(R.drawable.oth_icon2);
                 break;
@@ -258,12 +257,12 @@ public class SetngActivity extends AppCompatActivity {
                 break;
         }
         if (ratingBar != null) {
-            ratingBar.setRating(list.getTextResId());
+            ratingBar.setRating(item.getRating());
         }
         if (instButton != null) {
             instButton.setOnClickListener(v -> {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.getDescription()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
                     startActivity(intent);
                 } catch (Exception a) {
                     Log.e("SplashActivity", a.toString());
@@ -306,8 +305,8 @@ public class SetngActivity extends AppCompatActivity {
                 JSONObject jObj = jArray.getJSONObject(i);
                 item.setTitle(jObj.getString("appTitle"));
                 item.setIconResId(jObj.getInt("appIconPath"));
-                item.setDescription(jObj.getString("appUrl"));
-                item.setTextResId(jObj.getInt("appRating"));
+                item.setUrl(jObj.getString("appUrl"));
+                item.setRating(jObj.getInt("appRating"));
                 items.add(item);
             }
         } catch (JSONException e) {

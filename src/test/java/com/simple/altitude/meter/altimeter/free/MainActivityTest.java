@@ -164,9 +164,9 @@ public class MainActivityTest {
             }
         }
         assertNotNull(shown);
-        assertEquals(shown.getTextResId(), ((RatingBar) main.findViewById(R.id.ratingbar)).getRating(), 0f);
+        assertEquals(shown.getRating(), ((RatingBar) main.findViewById(R.id.ratingbar)).getRating(), 0f);
         main.findViewById(R.id.instButton).performClick();
-        assertEquals(shown.getDescription(), nextStarted().getDataString());
+        assertEquals(shown.getUrl(), nextStarted().getDataString());
 
         title.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
