@@ -60,16 +60,16 @@ public class App extends Application {
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             System.out.println("vvvvvvvvvvvvvvvvcr-3");
             // After an ad finishes, pendingIntent is started, but only when both it and context
             // are set. The event is then passed to adsCallback.
@@ -77,15 +77,15 @@ public class App extends Application {
                 context.startActivity(pendingIntent);
             }
             if (adsCallback != null) {
-                adsCallback.onAdsFinish(s, finishState);
+                adsCallback.onAdsFinish(placementId, finishState);
             }
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
             if (adsCallback != null) {
-                adsCallback.onAdsError(unityAdsError, s);
+                adsCallback.onAdsError(unityAdsError, message);
             }
 
             System.out.println("vvvvvvvvvvvvvvvvcr-4");

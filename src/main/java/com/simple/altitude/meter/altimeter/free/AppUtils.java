@@ -24,36 +24,36 @@ public class AppUtils {
         return context.getSharedPreferences("units", Context.MODE_PRIVATE).getString("pressure", "mbar");
     }
 
-    public static void setAltitudeUnit(Context context, String str) {
-        context.getSharedPreferences("units", Context.MODE_PRIVATE).edit().putString("altitude", str).commit();
+    public static void setAltitudeUnit(Context context, String unit) {
+        context.getSharedPreferences("units", Context.MODE_PRIVATE).edit().putString("altitude", unit).commit();
     }
 
-    public static void setPressureUnit(Context context, String str) {
-        context.getSharedPreferences("units", Context.MODE_PRIVATE).edit().putString("pressure", str).commit();
+    public static void setPressureUnit(Context context, String unit) {
+        context.getSharedPreferences("units", Context.MODE_PRIVATE).edit().putString("pressure", unit).commit();
     }
 
-    public static double metersToFeet(double d) {
-        return d * 3.28084d;
+    public static double metersToFeet(double meters) {
+        return meters * 3.28084d;
     }
 
-    public static double feetToMeters(double d) {
-        return d / 3.28084d;
+    public static double feetToMeters(double feet) {
+        return feet / 3.28084d;
     }
 
-    public static double mbarToPsi(double d) {
-        return d * 0.0145038d;
+    public static double mbarToPsi(double mbar) {
+        return mbar * 0.0145038d;
     }
 
-    public static double mbarToBar(double d) {
-        return d / 1000.0d;
+    public static double mbarToBar(double mbar) {
+        return mbar / 1000.0d;
     }
 
-    public static double mbarToAtm(double d) {
-        return 9.86923E-4d * d;
+    public static double mbarToAtm(double mbar) {
+        return 9.86923E-4d * mbar;
     }
 
-    public static double mbarToMmHg(double d) {
-        return d * 0.750062d;
+    public static double mbarToMmHg(double mbar) {
+        return mbar * 0.750062d;
     }
 
     public static void showExitDialog(final Activity activity) {

@@ -10,7 +10,7 @@ public class ImageAdapter extends BaseAdapter {
     private Context context;
     private Integer[] images = {R.drawable.i1, R.drawable.i1, R.drawable.i1, R.drawable.i1, R.drawable.i1, R.drawable.i1};
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -22,19 +22,19 @@ public class ImageAdapter extends BaseAdapter {
         return this.images.length;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
-        if (view == null) {
+        if (convertView == null) {
             imageView = new ImageView(this.context);
             imageView.setPadding(8, 8, 8, 8);
         } else {
-            imageView = (ImageView) view;
+            imageView = (ImageView) convertView;
         }
-        imageView.setImageResource(this.images[i]);
+        imageView.setImageResource(this.images[position]);
         return imageView;
     }
 }

@@ -18,7 +18,7 @@ public class PressureSensor implements SensorEventListener {
         void onUnavailable();
     }
 
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public PressureSensor(Context context) {
