@@ -82,7 +82,7 @@ public class AltActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        double unit = 0;
+                        double convertedPressure = 0;
 
                         String label = "";
 
@@ -103,19 +103,19 @@ public class AltActivity extends AppCompatActivity {
 
 
                             if (lastPressureUnit.equals("atm")) {
-                                unit = AppUtils.mbarToAtm(pressureValue);
+                                convertedPressure = AppUtils.mbarToAtm(pressureValue);
                                 label = " atm";
                             } else if (lastPressureUnit.equals("bar")) {
-                                unit = AppUtils.mbarToBar(pressureValue);
+                                convertedPressure = AppUtils.mbarToBar(pressureValue);
                                 label = " bar";
                             } else if (lastPressureUnit.equals("psi")) {
-                                unit = AppUtils.mbarToPsi(pressureValue);
+                                convertedPressure = AppUtils.mbarToPsi(pressureValue);
                                 label = " psi";
                             } else if (lastPressureUnit.equals("torr")) {
-                                unit = AppUtils.mbarToMmHg(pressureValue);
+                                convertedPressure = AppUtils.mbarToMmHg(pressureValue);
                                 label = " t";
                             } else if (lastPressureUnit.equals("mbar")) {
-                                unit = pressureValue;
+                                convertedPressure = pressureValue;
                                 label = " mb";
                             }
 
@@ -123,7 +123,7 @@ public class AltActivity extends AppCompatActivity {
                             // is running. Readings that arrive during the 5000 ms swing are
                             // dropped. prevPressure is the angle the next swing starts from.
                             if (pressureIdle) {
-                                pressure = unit;
+                                pressure = convertedPressure;
                                 animateNeedle(pressureNeedle, prevPressure, pressure);
                                 prevPressure = pressure;
 
@@ -683,15 +683,15 @@ public class AltActivity extends AppCompatActivity {
      * The needle turns value / 3.333333 degrees, so 100 units give 30° and 1000 give 300°. The
      * green needle's id picks the altitude idle flag, and any other needle uses the pressure flag.
      */
-    private void animateNeedle(ImageView needle, double prev, double altitude) {
+    private void animateNeedle(ImageView needle, double prev, double value) {
         boolean isAltitude = false;
         String TAG = "AltitudeActivityAlex";
         if (needle.getId() == R.id.altitude_activity_greenNeedleImageView) {
             isAltitude = true;
         }
 
-        Log.i(TAG, "prev: " + prev + " ::  new: " + altitude);
-        Animation an = new RotateAnimation((float) prev / 3.333333f, (float) altitude / 3.333333f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Log.i(TAG, "prev: " + prev + " ::  new: " + value);
+        Animation an = new RotateAnimation((float) prev / 3.333333f, (float) value / 3.333333f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         an.setDuration(5000); //you can change the speed, it's in milliseconds
         an.setRepeatCount(0);   // no repetition
         // The view's own rotation never changes, so fillAfter holds the end angle. The next swing

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
     // ===== 广告轮播 =====
     Handler handler;
     // test mode flag passed to UnityAds.initialize
-    boolean adsEnabled = false;
+    boolean adsTestMode = false;
     // screen to open after the video ad: 1 = AltActivity, 2 = InformActivity
     int pendingAdTarget = 0;
     // registered while this activity lives, removed in onDestroy
@@ -95,37 +95,37 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
      * entry. Failures such as no app handling the URL are logged and not rethrown.
      */
     public void adListener(View v) {
-        String appUrl;
+        String packageName;
         switch (v.getId()) {
 
             case R.id.adView2:
-                appUrl = "com.za.lovequotes.photoframe.editorapp";
+                packageName = "com.za.lovequotes.photoframe.editorapp";
                 break;
 
             case R.id.adView3:
-                appUrl = "com.truelove.romanticquotes.statusfree";
+                packageName = "com.truelove.romanticquotes.statusfree";
                 break;
 
             case R.id.adView4:
-                appUrl = "com.za.speedo.meter.speed.detector";
+                packageName = "com.za.speedo.meter.speed.detector";
                 break;
 
             case R.id.adView5:
-                appUrl = "com.za.nickname.generator.free.nickname.finder";
+                packageName = "com.za.nickname.generator.free.nickname.finder";
                 break;
 
             case R.id.adView6:
-                appUrl = "com.texonphoto.text.art.photomaker";
+                packageName = "com.texonphoto.text.art.photomaker";
                 break;
 
             default:
-                appUrl = "com.za.photoframe.photocollage.photoeditorapp";
+                packageName = "com.za.photoframe.photocollage.photoeditorapp";
                 break;
         }
         // 打开Google Play商店
         try {
             Intent playStoreIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + appUrl));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             startActivity(playStoreIntent);
         } catch (Exception e) {
             Log.e("MainActivity", e.toString());
@@ -204,10 +204,10 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
         });
 
         // Unity Ads is set up only if the product is not owned when the activity is created.
-        // adsEnabled is passed as the test-mode flag.
+        // adsTestMode is passed as the test-mode flag.
         if (!App.isPurchased) {
             adsListener = new AdsListener();
-            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", adsEnabled);//初始化Unity广告
+            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", adsTestMode);//初始化Unity广告
 
             UnityAds.addListener(adsListener);
 
