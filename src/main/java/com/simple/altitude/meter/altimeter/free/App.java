@@ -28,7 +28,7 @@ public class App extends Application {
      * Optional. It is checked for null before each ad event is forwarded.
      */
     public static AdsCallback adsCallback;
-    private final Boolean adsTestMode = false;
+    private final boolean adsTestMode = false;
 
     @Override
     public void onCreate() {

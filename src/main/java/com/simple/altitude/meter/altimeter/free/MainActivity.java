@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
 
     public void share(View view) {
         try {
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, "Funny Ringtones");
             String sAux = "\nBest Altitude Meter\n\n";
