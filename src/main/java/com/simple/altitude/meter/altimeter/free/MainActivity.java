@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -164,6 +165,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
+                    purchase.getSkus();
                     //noinspection ConstantConditions
                     if (purchase.getSkus().get(0) != null && purchase.getSkus().get(0).equals(App.productId)) {
                         handlePurchase(purchase);
@@ -274,6 +276,7 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
             if (purchaseResult.getPurchasesList() != null) {
                 boolean purchased = false;
                 for (Purchase purchase : purchaseResult.getPurchasesList()) {
+                    purchase.getSkus();
                     //noinspection ConstantConditions
                     if (purchase.getSkus().get(0) != null && purchase.getSkus().get(0).equals(App.productId)) {
                         handlePurchase(purchase);
@@ -520,9 +523,11 @@ public class MainActivity extends AppCompatActivity implements AdsCallback {
                 AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
                 builder.setPurchaseToken(purchase.getPurchaseToken());
                 AcknowledgePurchaseParams params = builder.build();
-                billingClient.acknowledgePurchase(params, billingResult -> {
+                AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener;
+                acknowledgePurchaseResponseListener = billingResult -> {
 
-                });
+                };
+                billingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
                 showToast("Succeed! Thanks for Purchasing. Enjoy Ads free App", this);
             }
         } else {

@@ -10,14 +10,14 @@ public class PreferenceStore {
     protected SharedPreferences preferences;
 
     @SuppressLint({"CommitPrefEdits"})
-    public PreferenceStore(Context context, String name) {
+    public PreferenceStore(Context context, String str) {
         this.context = context;
-        this.preferences = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.preferences = this.context.getSharedPreferences(str, 0);
         this.editor = this.preferences.edit();
     }
 
-    public void saveBoolean(String key, boolean value) {
-        this.editor.putBoolean(key, value);
+    public void saveBoolean(String str, boolean z) {
+        this.editor.putBoolean(str, z);
         this.editor.commit();
     }
 }

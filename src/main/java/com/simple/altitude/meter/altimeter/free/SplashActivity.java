@@ -130,12 +130,13 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+                if (billingResult.getResponseCode() == 0) {
+                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases("inapp");
                     if (purchasesResult.getPurchasesList() != null) {
                         boolean found = false;
                         for (Purchase next : purchasesResult.getPurchasesList()) {
-                            if (next.getSkus().get(0) != null && next.getSkus().get(0).equals(App.productId)) {
+                            next.getSkus();
+                            if (!(next.getSkus().get(0) == null || !((String) next.getSkus().get(0)).equals(App.productId))) {
                                 SplashActivity.this.handlePurchase(next);
                                 found = true;
                             }
@@ -160,12 +161,13 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+                if (billingResult.getResponseCode() == 0) {
+                    Purchase.PurchasesResult purchasesResult = SplashActivity.this.billingClient.queryPurchases("inapp");
                     if (purchasesResult.getPurchasesList() != null) {
                         boolean found = false;
                         for (Purchase next : purchasesResult.getPurchasesList()) {
-                            if (next.getSkus().get(0) != null && next.getSkus().get(0).equals(App.productId)) {
+                            next.getSkus();
+                            if (!(next.getSkus().get(0) == null || !((String) next.getSkus().get(0)).equals(App.productId))) {
                                 SplashActivity.this.handlePurchase(next);
                                 found = true;
                             }
@@ -214,7 +216,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == 1) {
             App.isPurchased = true;
             this.preferenceStore.saveBoolean(App.PURCHASED_KEY, true);
             if (!purchase.isAcknowledged()) {
@@ -224,6 +226,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     }
                 });
+                return;
             }
             return;
         }
